@@ -53,8 +53,8 @@ public class GameActivity extends UnityPlayerActivity {
         anrWatchDogCallback = callback;
         ANRWatchDog watchDog = new ANRWatchDog(watchTimeout);
         // True reports hangs even while a debugger is attached.
-        watchDog = watchDog.setIgnoreDebugger(true);
-        watchDog = watchDog.setANRListener(new ANRWatchDog.ANRListener() {
+        watchDog.setIgnoreDebugger(true);
+        watchDog.setANRListener(new ANRWatchDog.ANRListener() {
             @Override
             public void onAppNotResponding(ANRError error) {
                 Log.d("ANRWatchDog", "ANR Caught");
